@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
 
 
         model = ViewModelProviders.of(this).get(SatellitesPageViewModel::class.java)
-        model.setContext(super.getBaseContext())
+        model.context = super.getBaseContext()
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         // The bottom navigation stays hidden but is still wired to the nav controller below.

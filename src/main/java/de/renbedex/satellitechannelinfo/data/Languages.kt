@@ -5,7 +5,7 @@ import de.renbedex.satellitechannelinfo.R
 /**
  * Tamil and Hindi share the same flag drawable.
  */
-private val languages :ArrayList<Language> = arrayListOf(
+@JvmField val languages :ArrayList<Language> = arrayListOf(
     Language("ger","German", R.drawable.icons8_deutschland_48),
     Language("spa","Spanish", R.drawable.icons8_spanien_48),
     Language("fre", "French", R.drawable.icons8_frankreich_48),

@@ -72,7 +72,7 @@ class SatellitePosition(oribMb: Double?, position1: Position)
             // Rounded to two decimals.
             return Math.round(azi * 100) / 100.0
         }
-    override val elevation: Double?
+    override val elevation: Double
         get()
         {
             // Elevation is atan of y over the horizontal distance sqrt(x² + z²).

@@ -65,7 +65,7 @@ open class BaseFragment : Fragment(), IObserver {
     /**
      * The value of what is ignored; every notification triggers updateData with async set to true.
      */
-    override fun update(what: UInt) {
+    override fun update(what: UInt?) {
         this.updateData(true)
 
     }

@@ -42,7 +42,7 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
         GlobalScope.launch {
             Log.i("Trace", "SatellitesPageViewModel:launch initModel")
             for (sat in jsonSatAll) {
-                if(sat.oribitalDouble == null)
+                if(sat.getOribitalDouble() == null)
                 {
                     break
                 }
@@ -124,10 +124,10 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
         // exactly 5 degrees is excluded.
         return if(location == null){
 
-            jsonSatAll.filter { SatellitePosition(it.oribitalDouble, Position(this.location)).elevation.toDouble() > 5 }
+            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(this.location)).elevation.toDouble() > 5 }
         }
         else
-            jsonSatAll.filter { SatellitePosition(it.oribitalDouble, Position(location)).elevation.toDouble() > 5 }
+            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(location)).elevation.toDouble() > 5 }
     }
 
     fun fetchSatListName(atLocation: Location? = null): Array<String> {

@@ -31,6 +31,12 @@ import de.renbedex.satellitechannelinfo.ui.BaseClasses.BaseChannelFragment
 import de.renbedex.satellitechannelinfo.ui.BaseClasses.TypeFilter
 import de.renbedex.satellitechannelinfo.ui.BaseClasses.setTitle
 
+/**
+ * File-private keys for the fragment's argument Bundle.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class AudioFragment : BaseChannelFragment() {
     lateinit var channelListViewAdapter: AudioListAdapter
 
@@ -108,7 +114,7 @@ class AudioFragment : BaseChannelFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        this.setOptionsMenu(menu)
+        this.optionsMenu = menu
         inflater.inflate(R.menu.audi_channel_menue, menu)
         this.setTitle(resources.getString(R.string.title_audio), 4)
         // The location menu entry is hidden when the model has no location to filter by.

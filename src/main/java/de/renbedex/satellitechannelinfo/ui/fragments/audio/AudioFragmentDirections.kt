@@ -15,11 +15,9 @@ class AudioFragmentDirections private constructor() {
   private data class ActionNavigationAudioToChannelDetailsDialogFragment(
     public val Channel: Channel
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_audio_to_channelDetailsDialogFragment
+    public override fun getActionId(): Int = R.id.action_navigation_audio_to_channelDetailsDialogFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Chooses the Bundle writer by the runtime type of Channel; the key "Channel" must match
         // the destination's argument name.
@@ -40,11 +38,9 @@ class AudioFragmentDirections private constructor() {
   private data class ActionNavigationAudioToLanguageSelectFragment(
     public val Language: String
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_audio_to_languageSelectFragment
+    public override fun getActionId(): Int = R.id.action_navigation_audio_to_languageSelectFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "Language" must match the argument name in the language selection destination.
         result.putString("Language", this.Language)

@@ -83,7 +83,7 @@ class WorldWideRadioFragment : BaseChannelFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        setOptionsMenu(menu)
+        optionsMenu = menu
         inflater.inflate(R.menu.radio_channel_menue, menu)
         // The position filter needs a location, so its menu item stays hidden without one.
         if (model?.location == null) {

@@ -31,7 +31,7 @@ class ChannelListAdapter(
 
     override fun loadData() {
         Log.i("Trace", "SatelliteListAdapter:loadData")
-        setAllChannels(_model.fetchChannels(_satName))
+        allChannels = _model.fetchChannels(_satName)
         // The list is copied, so sorting the displayed list by name leaves the order of
         // allChannels untouched.
         _dataSource = allChannels.clone() as ArrayList<Channel>
@@ -68,7 +68,7 @@ class ChannelListAdapter(
         txtApid?.text = _context.getString(R.string.audiPID) + ": " + channelDataSource.a_pid
         txtSID?.text = _context.getString(R.string.sid) + ": " + channelDataSource.sid.toString()
 
-        setHighLightedText(txtName, getSearchText())
+        setHighLightedText(txtName, searchText)
         return rootView
     }
 
@@ -81,17 +81,17 @@ class ChannelListAdapter(
         {
             TypeFilter.None -> {
                 //getting a radio only list
-                setAllChannels(ArrayList(_model.fetchChannels(_satName).filter { c -> c.type.lowercase() == "r" }))
+                allChannels = ArrayList(_model.fetchChannels(_satName).filter { c -> c.type.lowercase() == "r" })
                 typeFilter = TypeFilter.Radio
             }
             TypeFilter.Radio -> {
                 //getting a tv only list
-                setAllChannels(ArrayList(_model.fetchChannels(_satName).filter { c -> c.type.lowercase() == "tv" }))
+                allChannels = ArrayList(_model.fetchChannels(_satName).filter { c -> c.type.lowercase() == "tv" })
                 typeFilter = TypeFilter.TV
             }
             TypeFilter.TV -> {
                 //getting all
-                setAllChannels(_model.fetchChannels(_satName))
+                allChannels = _model.fetchChannels(_satName)
                 typeFilter = TypeFilter.None
             }
         }
@@ -99,7 +99,7 @@ class ChannelListAdapter(
         _dataSource.sortBy { it.name }
         // A filter change always shows the list in ascending name order, whatever sort direction
         // was set before.
-        setSortDirection(true)
+        sortDirection = true
         notifyDataSetChanged()
 
         return typeFilter

@@ -44,7 +44,7 @@ class SatelliteChannelsFragment : BaseChannelFragment() {
 
         _satName = args.SatelliteName
 
-        setRoot(inflater.inflate(R.layout.fragment__satellite_channels, container, false))
+        root = inflater.inflate(R.layout.fragment__satellite_channels, container, false)
 
         val txtSatNname = root?.findViewById<TextView>(R.id.txtChannelsSatName)
         val txtFilter = root?.findViewById<TextView>(R.id.txtChannelFilter)

@@ -45,7 +45,7 @@ class WorldWideSatellitesFragment: BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        setRoot(inflater.inflate(R.layout.fragment_worldwide_satellites, container, false))
+        root = inflater.inflate(R.layout.fragment_worldwide_satellites, container, false)
         root?.findViewById<ImageView>(R.id.imgBackground)?.alpha = 1f
         val txtChannelFilter = root?.findViewById<EditText>(R.id.txtChannelFilter)!!
         val btnClearSearch = root?.findViewById<Button>(R.id.btnClearSearch)
@@ -57,9 +57,9 @@ class WorldWideSatellitesFragment: BaseFragment() {
         }!!
         satListView?.adapter = satListViewAdapter
         satListViewAdapter.registerDataSetObserver(DataAdapterDataSetObserver())
-        // Throws if isModelReady is null. When the model is not ready yet, the list is left as the
-        // adapter built it until updateData runs later.
-        if (satListViewAdapter.isModelReady!!) {
+        // When the model is not ready yet, the list is left as the adapter built it until
+        // updateData runs later.
+        if (satListViewAdapter.isModelReady()) {
             updateData(false)
         }
         updateItemCountDisplay()

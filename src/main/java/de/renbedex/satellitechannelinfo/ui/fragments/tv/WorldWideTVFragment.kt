@@ -73,7 +73,7 @@ class WorldWideTVFragment : BaseChannelFragment() {
 
         // The local view needs all three: filter on, model present and a known location. The
         // filter flag must not be null, or the !! throws.
-        if (channelListViewAdapter.getPositionFiterOn()!! && model != null && model?.getLocation() != null) {
+        if (channelListViewAdapter.positionFiterOn!! && model != null && model?.location != null) {
             val title = resources.getString(R.string.title_local_TV_Channels)
             setTitle(title)
             menuItem.setIcon(R.drawable.icons8_marker_50)
@@ -84,14 +84,14 @@ class WorldWideTVFragment : BaseChannelFragment() {
             // Zero counts as north or east; e.g. latitude -33.9 gives " S" and longitude 151.2
             // gives " E".
             var nsLetter = " N"
-            if(model?.getLocation()?.latitude!! < 0)
+            if(model?.location?.latitude!! < 0)
                 nsLetter = " S"
             var ewLetter = " E"
-            if(model?.getLocation()?.longitude!! < 0)
+            if(model?.location?.longitude!! < 0)
                 ewLetter = " W"
 
-            txtPosSouthNorth?.text = GMS(model?.getLocation()?.latitude).toString() + nsLetter
-            txtPosEastWest?.text = GMS(model?.getLocation()?.longitude).toString() + ewLetter
+            txtPosSouthNorth?.text = GMS(model?.location?.latitude).toString() + nsLetter
+            txtPosEastWest?.text = GMS(model?.location?.longitude).toString() + ewLetter
         }
         else
         {
@@ -105,7 +105,7 @@ class WorldWideTVFragment : BaseChannelFragment() {
 
         if(model != null) {
             // The location item stays hidden until the model reports ready.
-            menuItem.isVisible = model?.getModelReady()!!
+            menuItem.isVisible = model?.modelReady!!
         }
         // Resetting the search after a filter switch makes the list refilter with empty text.
         clearSearch()
@@ -135,12 +135,12 @@ class WorldWideTVFragment : BaseChannelFragment() {
 
         super.onCreateOptionsMenu(menu, inflater)
 
-        setOptionsMenu(menu)
+        optionsMenu = menu
         inflater.inflate(R.menu.tv_channel_menu, menu)
 
         // The location toggle is hidden when no location is known. It is only checked when the
         // menu is built.
-        if(model?.getLocation() == null){
+        if(model?.location == null){
             val locationMenuItem = menu.findItem(R.id.mnu_channel_location)
             locationMenuItem.isVisible = false
         }

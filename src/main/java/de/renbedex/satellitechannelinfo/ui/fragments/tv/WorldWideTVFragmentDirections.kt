@@ -11,11 +11,10 @@ class WorldWideTVFragmentDirections private constructor() {
   private data class ActionNavigationTvToChannelDetailsDialogFragment(
     val Channel: Channel
   ) : NavDirections {
-    override val actionId: Int = R.id.action_navigation_tv_to_channelDetailsDialogFragment
+    override fun getActionId(): Int = R.id.action_navigation_tv_to_channelDetailsDialogFragment
 
-    override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked before Serializable, so a Channel implementing both is stored as
         // Parcelable. The receiver reads it under the key "Channel".

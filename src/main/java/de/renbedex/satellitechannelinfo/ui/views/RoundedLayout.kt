@@ -1,0 +1,23 @@
+package de.renbedex.satellitechannelinfo.ui.views
+
+import android.content.Context
+import android.graphics.Outline
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewOutlineProvider
+import android.widget.FrameLayout
+
+/**
+ * A FrameLayout whose content and background are clipped to rounded corners, built from XML.
+ */
+class RoundedLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    init {
+        val radius = 16 * resources.displayMetrics.density
+        outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                outline.setRoundRect(0, 0, view.width, view.height, radius)
+            }
+        }
+        clipToOutline = true
+    }
+}
