@@ -5,11 +5,14 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -18,6 +21,7 @@ import java.time.Duration
  */
 object AppRun {
     private const val PERMISSION_REQUEST = 1966
+    lateinit var controller: ActivityController<MainActivity>
 
     fun start(granted: Boolean = true, fix: Location? = null): MainActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -27,7 +31,8 @@ object AppRun {
             locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
             locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         if (!granted) {
             activity.onRequestPermissionsResult(PERMISSION_REQUEST,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
@@ -50,6 +55,34 @@ object AppRun {
         }
         throw AssertionError("the app did not get there in time")
     }
+
+    /** Taps an item of the action bar's menu, as the action bar does. */
+    fun tapMenu(activity: MainActivity, id: Int) {
+        shadowOf(activity).optionsMenu.performIdentifierAction(id, 0)
+        waitFor { true }
+    }
+
+    /** Taps a row of a list, as the list does. */
+    fun tapRow(activity: MainActivity, listId: Int, position: Int) {
+        shadowOf(activity.findViewById<ListView>(listId)).performItemClick(position)
+        waitFor { true }
+    }
+
+    /** Types into the search box and waits until the list shows the given number of rows. */
+    fun search(activity: MainActivity, listId: Int, text: String?, rows: Int) {
+        activity.findViewById<EditText>(R.id.txtChannelFilter).setText(text)
+        waitFor { list(activity, listId).count == rows }
+    }
+
+    fun list(activity: MainActivity, listId: Int) = activity.findViewById<ListView>(listId).adapter
+
+    /** The text of a view in the given row of a list. */
+    fun rowText(activity: MainActivity, listId: Int, position: Int, viewId: Int): String {
+        val list = activity.findViewById<ListView>(listId)
+        return list.adapter.getView(position, null, list).findViewById<TextView>(viewId).text.toString()
+    }
+
+    fun text(activity: MainActivity, viewId: Int) = activity.findViewById<TextView>(viewId).text.toString()
 
     /** The screen that the navigation graph shows now. */
     fun screen(activity: MainActivity): Fragment =

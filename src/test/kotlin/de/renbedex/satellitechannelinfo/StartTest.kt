@@ -48,8 +48,7 @@ class StartTest {
         assertEquals("Without position acces only global Satellites are available!", ShadowToast.getTextOfLatestToast())
         assertNull(activity.model.location)
         assertEquals(9, activity.findViewById<ListView>(R.id.satList).adapter.count)
-        val screen = AppRun.screen(activity) as WorldWideSatellitesFragment
-        AppRun.waitFor { screen.isMenuVisible && screen.optionsMenu.size() > 0 }
-        assertFalse(screen.optionsMenu.findItem(R.id.mnu_sat_location).isVisible)
+        AppRun.waitFor { shadowOf(activity).optionsMenu?.findItem(R.id.mnu_sat_location) != null }
+        assertFalse(shadowOf(activity).optionsMenu.findItem(R.id.mnu_sat_location).isVisible)
     }
 }
