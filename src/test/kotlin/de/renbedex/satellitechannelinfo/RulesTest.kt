@@ -41,6 +41,7 @@ class RulesTest {
     fun gmsFormatting() {
         assertEquals("12°30'45\"", GMS(12.5125).toString())
         assertEquals("33°45'0\"", GMS(-33.75).toString())
+        assertEquals("8°42'0\"", GMS(8.7).toString())
         assertEquals("0°0'0\"", GMS(null).toString())
     }
 

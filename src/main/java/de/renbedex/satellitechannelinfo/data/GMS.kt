@@ -14,9 +14,10 @@ class GMS(degreesInGPS : Double?) {
             min = 0
             sek = 0.0
         }else {
-            grad = Math.abs(degreesInGPS).toInt()
-            min = Math.abs((Math.abs(degreesInGPS) - grad) * 60).toInt()
-            sek = ((Math.abs((Math.abs(degreesInGPS) - grad) * 60) - min) * 60)
+            val seconds = Math.round(Math.abs(degreesInGPS) * 3600)
+            grad = (seconds / 3600).toInt()
+            min = (seconds / 60 % 60).toInt()
+            sek = (seconds % 60).toDouble()
         }
     }
 
