@@ -194,7 +194,6 @@ class MainActivity : AppCompatActivity() {
         // Only every tenth call tries to show the interstitial
         if (adCount % 10 == 0)
         {
-            mInterstitialAd.show()
             if (mInterstitialAd.isLoaded) {
                 mInterstitialAd.show();
             } else {

@@ -35,6 +35,8 @@ class RulesTest {
         assertEquals(8.56, fromSydney.azimut!!, 0.02)
         assertEquals(50.25, fromSydney.elevation, 0.02)
         assertTrue(SatellitePosition(105.5, frankfurt).elevation < 0)
+        assertEquals(180.0, SatellitePosition(8.7, frankfurt).azimut!!, 0.0)
+        assertEquals(0.0, SatellitePosition(151.2, Position(AppRun.location(-33.9, 151.2))).azimut!!, 0.0)
     }
 
     @Test

@@ -66,6 +66,12 @@ class SatellitesTest {
         assertEquals(9, list(activity, R.id.satList).count)
         assertEquals("Worldwide Satellites", activity.supportActionBar!!.title.toString())
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.txtPosition).visibility)
+
+        AppRun.search(activity, R.id.satList, "SAT", 4)
+        activity.invalidateOptionsMenu()
+        AppRun.waitFor { true }
+        assertEquals("SAT", text(activity, R.id.txtChannelFilter))
+        assertEquals(4, list(activity, R.id.satList).count)
     }
 
     @Test

@@ -39,6 +39,9 @@ class StartTest {
         assertEquals(fix.latitude, activity.model.location!!.latitude, 0.0)
         val locationManager = shadowOf(activity.getSystemService(LocationManager::class.java))
         assertFalse(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+
+        AppRun.controller.pause().stop().destroy()
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty())
     }
 
     @Test

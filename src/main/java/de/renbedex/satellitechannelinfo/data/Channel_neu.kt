@@ -3,6 +3,7 @@ package de.renbedex.satellitechannelinfo.data
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
+import java.util.Objects
 
 /**
  * Gson bypasses the Kotlin constructor, so a key absent from the JSON can leave a non-null
@@ -41,8 +42,12 @@ data class Channel_neu(
         return name
     }
 
+    /**
+     * Built from the JSON fields, which equal channels share. sat and transponder are left out
+     * because their own hashes lead back to their channels.
+     */
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = Objects.hash(a_pid, pol, compression, name, pack, v_pid, type, res, url, sid, enc)
         return result
     }
 

@@ -47,8 +47,8 @@ class SatellitePosition(oribMb: Double?, position1: Position)
     override val azimut: Double?
         get()
         {
-            var azi = 0.0
-            // When z <= 0 and x == 0, the azimuth stays 0.0.
+            var azi = 180.0
+            // When z <= 0 and x == 0, the satellite is due south and the azimuth stays 180.0.
             if (z <= 0)
             {
                 if (x != 0.0)
@@ -62,7 +62,7 @@ class SatellitePosition(oribMb: Double?, position1: Position)
             } else
             {
                 azi = if (x == 0.0)
-                    180.0
+                    0.0
                 else if (x > 0)
                     90 - atan(absz / absx) * 57.29577951308232286464772187173
                 else // x < 0

@@ -50,6 +50,11 @@ open class BaseFragment : Fragment(), IObserver {
         viewModel.add(this)
     }
 
+    override fun onDestroy() {
+        model?.remove(this)
+        super.onDestroy()
+    }
+
     protected fun hideKeyboard() {
         val imm =
             activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -21,13 +21,16 @@ open class LocationViewModel : ViewModel(), LocationListener {
     // The minimum time between updates in milliseconds
     private val MIN_TIME_BW_UPDATES: Long = 50
 
+    // The manager the updates were requested from, so that onCleared can remove them.
+    private var locationManager: LocationManager? = null
+
     /**
      * Throws when neither provider is enabled or location access raises a SecurityException. A
      * null locationManager throws a NullPointerException, which is not converted.
      */
     @Throws(PositionRequestNotPossible::class)
     fun startPositionChangeRequests(locationManager: LocationManager?) {
-
+        this.locationManager = locationManager
         try {
             val isGPSEnabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
@@ -83,6 +86,11 @@ open class LocationViewModel : ViewModel(), LocationListener {
 
     override fun onProviderEnabled(provider: String) {
 
+    }
+
+    override fun onCleared() {
+        locationManager?.removeUpdates(this)
+        super.onCleared()
     }
 
 

@@ -62,8 +62,8 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
     private fun readStream(inputStream: InputStream):String{
         // The "\\A" delimiter matches only the start of input, so next() returns the whole stream
-        // as one token. An empty stream gives "".
-        return Scanner(inputStream).useDelimiter("\\A").run { if (hasNext()) next() else "" }
+        // as one token. An empty stream gives "". Closing the scanner closes the stream.
+        return Scanner(inputStream).useDelimiter("\\A").use { if (it.hasNext()) it.next() else "" }
     }
 
     private fun loadJason(res:Int):Array<Satellite>{

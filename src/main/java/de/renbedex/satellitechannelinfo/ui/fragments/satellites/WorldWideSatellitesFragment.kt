@@ -229,6 +229,9 @@ class WorldWideSatellitesFragment: BaseFragment() {
                 // Toggle the filter first so that updateLocationFilter shows the new state.
                 satListViewAdapter.togglePosionFilter()
                 updateLocationFilter(item)
+                // Clearing the text fires FilterTextWatcher with empty text, which resets the name
+                // filter after each location toggle.
+                clearSearch()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -286,9 +289,6 @@ class WorldWideSatellitesFragment: BaseFragment() {
         // The item stays hidden until the model is ready. This throws if model or modelReady is
         // null.
         menuItem.isVisible = model?.modelReady!!
-        // Clearing the text fires FilterTextWatcher with empty text, which resets the name filter
-        // after each location toggle.
-        clearSearch()
     }
 
     private fun updateSortSettings(menu: MenuItem) {
