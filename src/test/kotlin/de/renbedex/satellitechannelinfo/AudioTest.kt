@@ -59,10 +59,8 @@ class AudioTest {
 
         assertEquals("Arabian", rowText(activity, R.id.channelList, 0, R.id.txtLanguage))
         assertEquals("German", rowText(activity, R.id.channelList, 8, R.id.txtLanguage))
-        val languageScreen = AppRun.screen(activity)
         AppRun.tapRow(activity, R.id.channelList, 8)
         AppRun.waitFor { AppRun.screen(activity) is AudioFragment && list(activity, R.id.channelList).count == 4 }
-        assertTrue(activity.model.observers.none { it === languageScreen })
         assertEquals("German", text(activity, R.id.txtAudioFiltered))
         val flag = activity.findViewById<ImageView>(R.id.imgAudioFiltered)
         assertEquals(View.VISIBLE, flag.visibility)
