@@ -1,7 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here). loadAd answers the listener with
 // onAdLoaded on the main thread afterwards, as the SDK answers later; show() on a loaded ad reports
-// onAdOpened then onAdClosed (nothing is drawn) and leaves it unloaded; show() with no ad does
-// nothing.
+// onAdOpened then onAdClosed (nothing is drawn) and leaves it unloaded.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -22,7 +21,6 @@ class InterstitialAd(context: Context) {
     }
 
     fun show() {
-        if (!isLoaded) return
         isLoaded = false
         adListener?.onAdOpened()
         adListener?.onAdClosed()
