@@ -13,6 +13,12 @@ import androidx.navigation.fragment.navArgs
 import de.renbedex.satellitechannelinfo.R
 import de.renbedex.satellitechannelinfo.ui.BaseClasses.BaseFragment
 
+/**
+ * Private to this file, so no other file can use these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class LanguageSelectFragment : BaseFragment() {
 
     lateinit var languageListViewAdapter: LanguageSelectListAdapter
