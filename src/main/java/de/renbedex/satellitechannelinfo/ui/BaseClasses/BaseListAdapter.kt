@@ -60,22 +60,18 @@ abstract class BaseListAdapter() : BaseAdapter() {
         if (textToHighlight.trim().isEmpty())
             return
 
-        val tvt = tv.text.toString().lowercase(Locale.getDefault())
+        val lowerText = tv.text.toString().lowercase(Locale.getDefault())
 
         // Matching is case-insensitive, using the default locale for both sides.
-        val ofe = tvt.indexOf(textToHighlight.lowercase(Locale.getDefault()))
+        val matchStart = lowerText.indexOf(textToHighlight.lowercase(Locale.getDefault()))
         val wordToSpan: Spannable = SpannableString(tv.text)
-        if (tvt.isNotEmpty() && ofe != -1) {
+        if (lowerText.isNotEmpty() && matchStart != -1) {
             // Only the first occurrence is colored.
-            val ofs2 = tvt.indexOf(textToHighlight.lowercase(Locale.getDefault()), 0)
-            if (ofs2 != -1) {
-
-                // set color here
-                wordToSpan.setSpan(ForegroundColorSpan(Color.BLUE), ofs2, ofs2 + textToHighlight.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                // The span runs from the match for the search text's length. For example, "bbc"
-                // found at 4 colors characters 4 to 6.
-                tv.setText(wordToSpan, TextView.BufferType.SPANNABLE)
-            }
+            // set color here
+            wordToSpan.setSpan(ForegroundColorSpan(Color.BLUE), matchStart, matchStart + textToHighlight.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // The span runs from the match for the search text's length. For example, "bbc"
+            // found at 4 colors characters 4 to 6.
+            tv.setText(wordToSpan, TextView.BufferType.SPANNABLE)
         }
     }
     /// <summary>
