@@ -8,7 +8,7 @@ import kotlin.math.roundToLong
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class SatellitePosition(oribMb: Double?, position1: Position)
+class SatellitePosition(orbitalPosition: Double?, place: Position)
     : IFinderPosition
 {
     private var _Position: Double = 0.0;
@@ -16,7 +16,7 @@ class SatellitePosition(oribMb: Double?, position1: Position)
         get() {return  this._Position}
         set(value) {this._Position  = value}
 
-    private var _Oribital: Double? = oribMb
+    private var _Oribital: Double? = orbitalPosition
     // Every property below is computed once, at construction. Setting orbital or position later
     // does not change azimut, elevation or skew.
     public var orbital : Double?
@@ -27,11 +27,11 @@ class SatellitePosition(oribMb: Double?, position1: Position)
     var deg = 0.017453292519943295769236907684886
 
     // Throws if the orbital position is null.
-    var sl = oribMb!!
+    var sl = orbitalPosition!!
     var s = 0.0
 
-    var a = position1.latitude
-    var l = position1.longitude
+    var a = place.latitude
+    var l = place.longitude
 
 
 

@@ -47,9 +47,9 @@ public open class BaseChannelFragment : BaseFragment()
     {
         val imgBackground = this.root?.findViewById<ImageView>(R.id.imgBackground)
         // Fades the background out over 500 ms while the fragment stops.
-        val deInt = ObjectAnimator.ofFloat(imgBackground, "alpha", 0.0f)
-        deInt.duration = 500L
-        deInt.start()
+        val fadeOut = ObjectAnimator.ofFloat(imgBackground, "alpha", 0.0f)
+        fadeOut.duration = 500L
+        fadeOut.start()
         super.onStop()
     }
 
@@ -57,9 +57,9 @@ public open class BaseChannelFragment : BaseFragment()
     {
         val imgBackground = this.root?.findViewById<ImageView>(R.id.imgBackground)
         // Fades the background in to 15% opacity over 500 ms.
-        val deInt = ObjectAnimator.ofFloat(imgBackground, "alpha", 0.15f)
-        deInt.duration = 500L
-        deInt.start()
+        val fadeIn = ObjectAnimator.ofFloat(imgBackground, "alpha", 0.15f)
+        fadeIn.duration = 500L
+        fadeIn.start()
         super.onStart()
     }
 }

@@ -145,13 +145,13 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels
-            for (channel in sats) {
+            val satChannels = sat.channels
+            for (channel in satChannels) {
                 // This overwrites the back-reference on shared Channel objects, so the last
                 // satellite assigned wins.
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         return channelsNw
     }
@@ -161,11 +161,11 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels.filter { it.type.lowercase() == "r" }
-            for (channel in sats) {
+            val satChannels = sat.channels.filter { it.type.lowercase() == "r" }
+            for (channel in satChannels) {
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         if(channelsNw.size > 1)
             channelsNw.sortBy { it.name }
@@ -177,11 +177,11 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels.filter { it.type.lowercase() == "r" }
-            for (channel in sats) {
+            val satChannels = sat.channels.filter { it.type.lowercase() == "r" }
+            for (channel in satChannels) {
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         if(channelsNw.size > 1)
             channelsNw.sortBy { it.name }
@@ -193,11 +193,11 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels.filter { it.type.lowercase() == "tv" }
-            for (channel in sats) {
+            val satChannels = sat.channels.filter { it.type.lowercase() == "tv" }
+            for (channel in satChannels) {
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         if(channelsNw.size > 1)
             channelsNw.sortBy { it.name }
@@ -209,11 +209,11 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels.filter { it.type.lowercase() == "tv" }
-            for (channel in sats) {
+            val satChannels = sat.channels.filter { it.type.lowercase() == "tv" }
+            for (channel in satChannels) {
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         if(channelsNw.size > 1)
             channelsNw.sortBy { it.name }
@@ -225,11 +225,11 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
 
         val channelsNw = ArrayList<Channel>()
         for (sat in sats) {
-            val sats = sat.channels
-            for (channel in sats) {
+            val satChannels = sat.channels
+            for (channel in satChannels) {
                 channel.sat = sat
             }
-            channelsNw.addAll(sats)
+            channelsNw.addAll(satChannels)
         }
         if(channelsNw.size > 1)
             channelsNw.sortBy { it.name }

@@ -184,10 +184,10 @@ class AudioFragment : BaseChannelFragment() {
         if (location != null) {
             // Negative latitude is south and negative longitude is west; GMS gets the signed
             // value, and the hemisphere letter is appended after it.
-            val latEW = if (location.latitude < 0) " S" else " N"
-            val longNS = if (location.longitude < 0) " W" else " E"
+            val latNS = if (location.latitude < 0) " S" else " N"
+            val longEW = if (location.longitude < 0) " W" else " E"
             txtPosition?.text =
-                "at current location " + (GMS(location.latitude).toString() + latEW + " ; " + GMS(location.longitude).toString()+ longNS)
+                "at current location " + (GMS(location.latitude).toString() + latNS + " ; " + GMS(location.longitude).toString()+ longEW)
             txtPosition?.visibility = View.VISIBLE
             menuItem.setIcon(R.drawable.icons8_marker_50)
         } else {
@@ -275,7 +275,7 @@ class AudioFragment : BaseChannelFragment() {
     }
 
     inner class OnShowLanguageSelection : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             this@AudioFragment.showLanguageFilterFragment()
         }
 

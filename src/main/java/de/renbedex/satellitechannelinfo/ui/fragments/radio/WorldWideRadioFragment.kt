@@ -129,15 +129,15 @@ class WorldWideRadioFragment : BaseChannelFragment() {
             mainViesPositionTextView?.visibility = View.VISIBLE
             mainViesEastWestTextView?.visibility = View.VISIBLE
             mainViesSouthNorthTextView?.visibility = View.VISIBLE
-            val sh = model!!.location!!.latitude
+            val latitude = model!!.location!!.latitude
             // Zero latitude counts as north and zero longitude as east. For example, -33.9 gets "
             // S" and 151.2 gets " E".
-            val suffix1 = if (sh < 0) { " S" } else {" N"}
-            val sw = model!!.location!!.longitude
-            val suffix2  = if (sw < 0) { " W"} else { " E"}
+            val southNorthSuffix = if (latitude < 0) { " S" } else {" N"}
+            val longitude = model!!.location!!.longitude
+            val eastWestSuffix  = if (longitude < 0) { " W"} else { " E"}
             mainViesSouthNorthTextView?.text =
-                "${GMS(sh).toString()}${suffix1}"
-            mainViesEastWestTextView?.text = "${GMS(sw).toString()}${suffix2}"
+                "${GMS(latitude).toString()}${southNorthSuffix}"
+            mainViesEastWestTextView?.text = "${GMS(longitude).toString()}${eastWestSuffix}"
         }
         else {
             setTitle(resources.getString(R.string.title_worldwide_radio))

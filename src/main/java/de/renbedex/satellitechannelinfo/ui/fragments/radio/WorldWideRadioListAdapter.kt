@@ -47,18 +47,18 @@ class WorldWideRadioListAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var dvtv: View = _infalter.inflate(R.layout.layout_radio_channel_list, parent, false)
+        var rowView: View = _infalter.inflate(R.layout.layout_radio_channel_list, parent, false)
         val channel = getItem(position) as Channel
 
         // Display appropriate items
-        val txtChannelName = dvtv.findViewById<TextView>(R.id.txtRadioChannelName)
-        val txtChannelTransponderInformation = dvtv.findViewById<TextView>(R.id.txtTransponder)
-        val enctxt = dvtv.findViewById<ImageView>(R.id.imgEncrypted)
+        val txtChannelName = rowView.findViewById<TextView>(R.id.txtRadioChannelName)
+        val txtChannelTransponderInformation = rowView.findViewById<TextView>(R.id.txtTransponder)
+        val imgEncrypted = rowView.findViewById<ImageView>(R.id.imgEncrypted)
 
-        var sattxt = ""
+        var transponderText = ""
         channel.sat.let { sat ->
 
-            sattxt = "on ${sat?.sat} at ${sat?.freq}MHz ${sat?.pol}, Audio:${channel.a_pid}"
+            transponderText = "on ${sat?.sat} at ${sat?.freq}MHz ${sat?.pol}, Audio:${channel.a_pid}"
 
         }
         // Display encryption information
@@ -68,18 +68,18 @@ class WorldWideRadioListAdapter(
             // "fta" matches regardless of case and surrounding spaces. Any other value shows the
             // encryption icon, and a null enc hides it.
             val enc = channel.enc.trim().toLowerCase()
-            enctxt.visibility = if (enc.toString() == "fta") View.GONE else View.VISIBLE
+            imgEncrypted.visibility = if (enc.toString() == "fta") View.GONE else View.VISIBLE
         }
 
 
         else {
-            enctxt.visibility = View.GONE
+            imgEncrypted.visibility = View.GONE
         }
         txtChannelName?.text = channel.name
-        txtChannelTransponderInformation?.text = sattxt
+        txtChannelTransponderInformation?.text = transponderText
         // Marks the current search text inside the station name.
         setHighLightedText(txtChannelName, searchText)
 
-        return dvtv
+        return rowView
     }
 }

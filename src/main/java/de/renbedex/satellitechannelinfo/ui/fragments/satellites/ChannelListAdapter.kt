@@ -39,9 +39,9 @@ class ChannelListAdapter(
         _dataSource.sortBy { it.name }
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
-        val rootView: View = _infalter.inflate(R.layout.layout_channel_list, p2, false)
-        val channelDataSource = getItem(p0) as Channel
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val rootView: View = _infalter.inflate(R.layout.layout_channel_list, parent, false)
+        val channelDataSource = getItem(position) as Channel
         val txtName = rootView.findViewById<TextView>(R.id.txtChanneName)
         val imgTVRadio: ImageView? = rootView.findViewById(R.id.imgTVRadio)
         val txtTransponder: TextView? = rootView.findViewById(R.id.txtChannelTransponder)

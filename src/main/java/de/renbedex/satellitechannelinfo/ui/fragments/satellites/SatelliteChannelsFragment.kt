@@ -204,13 +204,13 @@ class SatelliteChannelsFragment : BaseChannelFragment() {
     }
 
     inner class OnClearButtonClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             clearSearch()
         }
     }
 
     inner class OnSatImageClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             openTransponderlist()
         }
     }
@@ -221,7 +221,7 @@ class SatelliteChannelsFragment : BaseChannelFragment() {
     }
 
     inner class OnListItemClickListener : AdapterView.OnItemClickListener{
-        override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+        override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             val navController = findNavController()
             // The position indexes the rows the adapter currently shows.
             val channel = channelListViewAdapter.getItem(position) as Channel

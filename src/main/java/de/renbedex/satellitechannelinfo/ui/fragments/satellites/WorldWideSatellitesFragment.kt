@@ -200,7 +200,7 @@ class WorldWideSatellitesFragment: BaseFragment() {
     }
 
     inner class OnClearButtonClickListener : View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             clearSearch()
         }
 

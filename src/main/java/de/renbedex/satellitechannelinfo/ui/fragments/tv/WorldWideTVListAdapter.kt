@@ -50,15 +50,15 @@ class WorldWideTVListAdapter(ctx: Context, model: SatellitesPageViewModel, activ
 
         val sat = channel.sat
         // If sat is null, every sat field prints as the text null.
-        val strupper = "on " + sat?.sat + " at " + sat?.freq + "MHz " + sat?.pol + ", Audio:" + channel.a_pid
+        val transponderText = "on " + sat?.sat + " at " + sat?.freq + "MHz " + sat?.pol + ", Audio:" + channel.a_pid
 
         val enc = channel.enc
         if (enc != null) {
-            val strlower = enc.trim()
+            val trimmedEnc = enc.trim()
 
             // Only "fta", in any case and with surrounding spaces trimmed, hides the lock icon.
             // Any other value shows it.
-            when (strlower.lowercase()) {
+            when (trimmedEnc.lowercase()) {
                 "fta" -> {
                     imgEncrypted.visibility = android.view.View.GONE
                 }
@@ -71,7 +71,7 @@ class WorldWideTVListAdapter(ctx: Context, model: SatellitesPageViewModel, activ
         }
 
         txtChannelName?.text = channel.name
-        txtTransponder?.text = strupper
+        txtTransponder?.text = transponderText
         super.setHighLightedText(txtChannelName, searchText)
 
         return view
