@@ -142,9 +142,8 @@ class MainActivity : AppCompatActivity() {
         Timer("SettingUp", true).schedule(object : TimerTask() {
             override fun run() {
                 thread(true) {
-                    val thisObject = this@MainActivity
                     runOnUiThread {
-                        thisObject.showAd()
+                        showAd()
                     }
                 }
             }

@@ -80,10 +80,9 @@ class SatellitePosition(orbitalPosition: Double?, place: Position)
         }
 
     override fun toString(): String {
-        val orbitalstr = orbital.toString()
         val azimut = this.azimut!!
 
-        return "$orbitalstr (${azimut}°)"
+        return "$orbital (${azimut}°)"
     }
 
     val lNBSkew: Double

@@ -125,6 +125,5 @@ fun BaseFragment.setTitle(title: String, optinonMenuCount: Int = 2) {
     // The true flag makes the size dp rather than raw pixels.
     s.setSpan(AbsoluteSizeSpan(fontSize, true), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-    (activity as? AppCompatActivity)?.supportActionBar
     (activity as? AppCompatActivity)?.supportActionBar?.title = s
 }

@@ -102,12 +102,10 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
     }
 
     fun fetchChannelCount(name:String, freq:Int ,type:String = "TV"): Int{
-        var channelCount = 0
         // Throws NullPointerException if no entry matches both name and freq. The type match is
         // exact and case-sensitive, unlike the lowercase filters below.
         val sat: Satellite = jsonSatAll.firstOrNull{it.sat.equals(name) && it.freq.equals(freq)}!!
-        channelCount += sat.channels.filter { it.type == type }.size
-        return channelCount
+        return sat.channels.filter { it.type == type }.size
     }
     fun fetchSatList(name: String? = null): Array<Satellite> {
         if(name != null) {
@@ -124,10 +122,10 @@ class SatellitesPageViewModel : LocationViewModel(), IObservable {
         // exactly 5 degrees is excluded.
         return if(location == null){
 
-            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(this.location)).elevation.toDouble() > 5 }
+            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(this.location)).elevation > 5 }
         }
         else
-            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(location)).elevation.toDouble() > 5 }
+            jsonSatAll.filter { SatellitePosition(it.getOribitalDouble(), Position(location)).elevation > 5 }
     }
 
     fun fetchSatListName(atLocation: Location? = null): Array<String> {

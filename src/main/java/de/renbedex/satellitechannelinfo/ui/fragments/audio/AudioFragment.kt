@@ -59,9 +59,8 @@ class AudioFragment : BaseChannelFragment() {
 
         this.root = inflater.inflate(R.layout.fragment_audio, container, false)
         this.channelListView = root?.findViewById<ListView>(R.id.channelList)
-        val ctx = this.context
         // Requires the fragment to be attached and the model to be set; either being null throws.
-        this.channelListViewAdapter = AudioListAdapter(ctx!!,model!!,requireActivity())
+        this.channelListViewAdapter = AudioListAdapter(context!!,model!!,requireActivity())
         this.channelListViewAdapter.loadData()
 
         // The language index returned by the selection screen is looked up in this sorted copy, so

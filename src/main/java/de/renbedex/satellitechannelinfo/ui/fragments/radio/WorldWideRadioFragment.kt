@@ -42,7 +42,7 @@ class WorldWideRadioFragment : BaseChannelFragment() {
         // context!! and model!! throw if the fragment is detached or has no model. The data is
         // loaded before the adapter is attached to the list.
         channelListViewAdapter = WorldWideRadioListAdapter(context!!, model!!, requireActivity())
-        channelListViewAdapter!!.loadData()
+        channelListViewAdapter.loadData()
 
         val txtFilterText = root?.findViewById<TextView>(R.id.txtChannelFilter)
         val btnClearSearchFilter = root?.findViewById<Button>(R.id.btnClearSearch)
@@ -136,8 +136,8 @@ class WorldWideRadioFragment : BaseChannelFragment() {
             val longitude = model!!.location!!.longitude
             val eastWestSuffix  = if (longitude < 0) { " W"} else { " E"}
             mainViesSouthNorthTextView?.text =
-                "${GMS(latitude).toString()}${southNorthSuffix}"
-            mainViesEastWestTextView?.text = "${GMS(longitude).toString()}${eastWestSuffix}"
+                "${GMS(latitude)}${southNorthSuffix}"
+            mainViesEastWestTextView?.text = "${GMS(longitude)}${eastWestSuffix}"
         }
         else {
             setTitle(resources.getString(R.string.title_worldwide_radio))

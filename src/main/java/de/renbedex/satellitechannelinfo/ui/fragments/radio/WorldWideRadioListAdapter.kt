@@ -68,7 +68,7 @@ class WorldWideRadioListAdapter(
             // "fta" matches regardless of case and surrounding spaces. Any other value shows the
             // encryption icon, and a null enc hides it.
             val enc = channel.enc.trim().toLowerCase()
-            imgEncrypted.visibility = if (enc.toString() == "fta") View.GONE else View.VISIBLE
+            imgEncrypted.visibility = if (enc == "fta") View.GONE else View.VISIBLE
         }
 
 

@@ -50,7 +50,7 @@ class SatelliteChannelsFragment : BaseChannelFragment() {
         val txtFilter = root?.findViewById<TextView>(R.id.txtChannelFilter)
         val txtOrbitalPos = root?.findViewById<TextView>(R.id.txtSatOrbital)
         val btnClear = root?.findViewById<Button>(R.id.btnClearSearch)
-        val imgSat = root?.findViewById<ImageView>((R.id.imgRadioChannelImage))
+        val imgSat = root?.findViewById<ImageView>(R.id.imgRadioChannelImage)
 
         btnClear?.setOnClickListener(OnClearButtonClickListener())
         imgSat?.setOnClickListener(OnSatImageClickListener())

@@ -81,9 +81,9 @@ class SatelliteListAdapter(ctx: Context, model: SatellitesPageViewModel, activit
 
     fun inflateRow(position: Int, rowView: View) {
 
-        val txtSatName = rowView.findViewById(R.id.txtSatName) as TextView
-        val txtTransponderCount = rowView.findViewById(R.id.txtTransponderCount) as TextView
-        val txtOrbitalPosition = rowView.findViewById(R.id.txtOrbital) as TextView
+        val txtSatName = rowView.findViewById<TextView>(R.id.txtSatName)
+        val txtTransponderCount = rowView.findViewById<TextView>(R.id.txtTransponderCount)
+        val txtOrbitalPosition = rowView.findViewById<TextView>(R.id.txtOrbital)
 
         if (this.getItem(position) == null) return
         val satName = this.getItem(position) as String
@@ -102,14 +102,14 @@ class SatelliteListAdapter(ctx: Context, model: SatellitesPageViewModel, activit
             for (sat in satelliteList) {
                 // Counts are summed over all transponders, e.g. 10, 5 and 0 TV channels give 15.
                 // Radio uses the "R" filter below.
-                tvStationCount += _model.fetchChannelCount(sat.sat as String, sat.freq)
+                tvStationCount += _model.fetchChannelCount(sat.sat, sat.freq)
             }
         }
 
         var radioStationCount = 0
         if (satelliteList != null) {
             for (sat in satelliteList) {
-                radioStationCount += _model.fetchChannelCount(sat.sat as String, sat.freq, "R")
+                radioStationCount += _model.fetchChannelCount(sat.sat, sat.freq, "R")
             }
         }
 

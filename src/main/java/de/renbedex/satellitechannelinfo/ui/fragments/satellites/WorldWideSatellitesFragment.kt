@@ -110,7 +110,6 @@ class WorldWideSatellitesFragment: BaseFragment() {
             setHasOptionsMenu(true)
             hideLoadSateliteInfo()
             val bottomNavigation = parentFragment?.activity?.findViewById<BottomNavigationView>(R.id.nav_view)
-            val isBottomNavigationHidden = bottomNavigation?.visibility == View.VISIBLE
             bottomNavigation?.isVisible = true
         }
     }
@@ -257,8 +256,7 @@ class WorldWideSatellitesFragment: BaseFragment() {
         val txtPosition = activity?.findViewById<TextView>(R.id.txtPosition)
         val txtPosSouthNorth = activity?.findViewById<TextView>(R.id.txtPosSouthNorth)
         val txtPosEastWest = activity?.findViewById<TextView>(R.id.txtPosEastWest)
-        // Throws if positionFiterOn is null.
-        if(satListViewAdapter.positionFiterOn!! && model != null && model?.location != null){
+        if(satListViewAdapter.positionFiterOn && model != null && model?.location != null){
             val title = resources.getString(R.string.title_local_satellites)
             this.setTitle(title)
             menuItem.setIcon(R.drawable.icons8_marker_50)
@@ -275,8 +273,8 @@ class WorldWideSatellitesFragment: BaseFragment() {
             if(model?.location?.longitude!! < 0){
                 eastWestInfo = " W"
             }
-            txtPosSouthNorth?.text = "${GMS(model?.location?.latitude).toString()}$southNorthInfo"
-            txtPosEastWest?.text = "${GMS(model?.location?.longitude).toString()}$eastWestInfo"
+            txtPosSouthNorth?.text = "${GMS(model?.location?.latitude)}$southNorthInfo"
+            txtPosEastWest?.text = "${GMS(model?.location?.longitude)}$eastWestInfo"
         }
         else{
             val title = resources.getString(R.string.title_worldwide_satellites)

@@ -71,9 +71,8 @@ class WorldWideTVFragment : BaseChannelFragment() {
         val txtPosEastWest = currentActivity?.findViewById<TextView>(R.id.txtPosEastWest)
         val txtPosSouthNorth = currentActivity?.findViewById<TextView>(R.id.txtPosSouthNorth)
 
-        // The local view needs all three: filter on, model present and a known location. The
-        // filter flag must not be null, or the !! throws.
-        if (channelListViewAdapter.positionFiterOn!! && model != null && model?.location != null) {
+        // The local view needs all three: filter on, model present and a known location.
+        if (channelListViewAdapter.positionFiterOn && model != null && model?.location != null) {
             val title = resources.getString(R.string.title_local_TV_Channels)
             setTitle(title)
             menuItem.setIcon(R.drawable.icons8_marker_50)
@@ -161,9 +160,7 @@ class WorldWideTVFragment : BaseChannelFragment() {
         }
 
         // Handled items still fall through to super, and its result is returned.
-        val cont = super.onOptionsItemSelected(item)
-
-        return cont
+        return super.onOptionsItemSelected(item)
     }
 
     fun clearSearch(){

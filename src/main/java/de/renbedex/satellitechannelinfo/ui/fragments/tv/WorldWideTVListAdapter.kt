@@ -60,14 +60,14 @@ class WorldWideTVListAdapter(ctx: Context, model: SatellitesPageViewModel, activ
             // Any other value shows it.
             when (trimmedEnc.lowercase()) {
                 "fta" -> {
-                    imgEncrypted.visibility = android.view.View.GONE
+                    imgEncrypted.visibility = View.GONE
                 }
                 else -> {
-                    imgEncrypted.visibility = android.view.View.VISIBLE
+                    imgEncrypted.visibility = View.VISIBLE
                 }
             }
         } else {
-            imgEncrypted.visibility = android.view.View.GONE
+            imgEncrypted.visibility = View.GONE
         }
 
         txtChannelName?.text = channel.name

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -40,7 +39,6 @@ class ChannelDetailsDialogFragment : BaseFragment() {
         // Needed so that onOptionsItemSelected receives the action bar item taps handled below.
         setHasOptionsMenu(true)
         hideKeyboard()
-        view?.findViewById<ImageView>(R.id.imgRadioChannelImage)
         // A lookup gives null when the inflated layout lacks that id. Every assignment below uses
         // ?. so such a view is simply skipped.
         val txtEncryption = view?.findViewById<TextView>(R.id.txtEncryption)

@@ -36,10 +36,9 @@ class SatelliteTransponderListFragment : BaseFragment() {
         // Setup the transponder list
         transponderListView = root?.findViewById(R.id.transponderList)
         // The fragment must be attached and model set: with no context the adapter is null and the
-        // !! on the next line throws.
-        val transponderAdapter = context?.let { SatelliteTransponderListAdapter(satelliteName, it, model!!, requireActivity()) }
-        transponderListViewAdapter = transponderAdapter!!
-        transponderListView?.adapter = transponderAdapter
+        // !! throws.
+        transponderListViewAdapter = context?.let { SatelliteTransponderListAdapter(satelliteName, it, model!!, requireActivity()) }!!
+        transponderListView?.adapter = transponderListViewAdapter
         // Data is loaded before the notify call so the list redraws with the loaded rows.
         transponderListViewAdapter.loadData()
         transponderListViewAdapter.notifyDataSetChanged()
