@@ -226,13 +226,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun startLocationChangeRequests(model: SatellitesPageViewModel?) {
         if (withLocationSupport) {
-            // checkSelfPermission returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so
-            // below zero means fine location is not granted. It is asked for again with the same
-            // request code.
+            // When fine location is not granted, it is asked for again with the same request code.
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) < 0
+                ) == PackageManager.PERMISSION_DENIED
             ) {
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1966)
             } else {
