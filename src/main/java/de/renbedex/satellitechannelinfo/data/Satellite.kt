@@ -32,11 +32,10 @@ data class Satellite(
             // Takes the first number with at most two decimals, e.g. "19.2E" gives 19.2.
             val numberRegex = Regex("\\d+(\\.\\d{1,2})?")
             val laengenRegex = Regex("[E|W]")
-            var orbitalString = this.orbital
-            var number = numberRegex.find(orbitalString)
+            var number = numberRegex.find(this.orbital)
             var laenge = 1.0
             // western positions are negative
-            laengenRegex.find(orbitalString)?.value?.toLowerCase().let {
+            laengenRegex.find(this.orbital)?.value?.toLowerCase().let {
                 laenge = if (it == "w") -1.0 else 1.0
             }
             this.cachedOribitalDouble =  number?.value?.toDouble()?.times(laenge)

@@ -93,7 +93,7 @@ class WorldWideRadioFragment : BaseChannelFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val navController = findNavController()
+        findNavController()
         when (item.itemId) {
             R.id.mnu_channel_sort -> {
                 showAd()
